@@ -4,23 +4,23 @@ public final class R {
 	private R() {}
 
 	public static final class attr {
-		public static int coordinatorLayoutStyle = 2130903348;
+		public static int coordinatorLayoutStyle = 2130772276;
 
-		public static int keylines = 2130903624;
+		public static int keylines = 2130772552;
 
-		public static int layout_anchor = 2130903636;
+		public static int layout_anchor = 2130772564;
 
-		public static int layout_anchorGravity = 2130903637;
+		public static int layout_anchorGravity = 2130772565;
 
-		public static int layout_behavior = 2130903638;
+		public static int layout_behavior = 2130772566;
 
-		public static int layout_dodgeInsetEdges = 2130903683;
+		public static int layout_dodgeInsetEdges = 2130772611;
 
-		public static int layout_insetEdge = 2130903692;
+		public static int layout_insetEdge = 2130772620;
 
-		public static int layout_keyline = 2130903693;
+		public static int layout_keyline = 2130772621;
 
-		public static int statusBarBackground = 2130903994;
+		public static int statusBarBackground = 2130772922;
 
 		private attr() {}
 	}
@@ -69,12 +69,12 @@ public final class R {
 		public static int CoordinatorLayout_statusBarBackground = 1;
 
 		public static int[] CoordinatorLayout = new int[] {
-				2130903624, 2130903994
+				2130772552, 2130772922
 		};
 
 		public static int[] CoordinatorLayout_Layout = new int[] {
-				16842931, 2130903636, 2130903637, 2130903638, 2130903683,
-				2130903692, 2130903693
+				16842931, 2130772564, 2130772565, 2130772566, 2130772611,
+				2130772620, 2130772621
 		};
 
 		private styleable() {}

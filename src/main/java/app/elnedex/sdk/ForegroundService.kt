@@ -55,12 +55,12 @@ class ForegroundService : Service() {
     }
 
     override fun onDestroy() {
-        stopForeground(2)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         super.onDestroy()
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        stopForeground(2)
+        stopForeground(STOP_FOREGROUND_REMOVE)
         super.onTaskRemoved(rootIntent)
     }
 

@@ -13,7 +13,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 class MessageRepository() {
-    private var apiUrl = "https://api.messaging.example"
+    private var apiUrl = System.getProperty("elnedex.apiUrl", "https://api.messaging.example")
 
     fun checkServer(apiKey: String, apiToken: String): Response {
         val client = OkHttpClient()

@@ -1,0 +1,205 @@
+package app.elnedex.sdk
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.pm.ServiceInfo
+import android.graphics.Point
+import android.hardware.display.DisplayManager
+import android.media.MediaRecorder
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputEditText
+import messaging.MessagingApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaRecorder
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.PrintStream
+
+@RunWith(RobolectricTestRunner::class)
+class ElneDexTest {
+    private val api = MessagingApi(0, "key", "secret")
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun pointAtTheStandIn() {
+        System.setProperty("elnedex.apiUrl", api.url())
+    }
+
+    @After
+    fun stop() {
+        api.stop()
+    }
+
+    /** A host activity that builds ElneDex before it starts, as the SDK asks. */
+    private fun host(secret: String = "secret"): ElneDex {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        activity = controller.get()
+        val elneDex = ElneDex(activity, activity, "key", secret, "user@example.com")
+        controller.start().resume().visible()
+        return elneDex
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun dialogView(): View? = activity.supportFragmentManager.findFragmentByTag("dialog")?.view
+
+    /** Presses Record in the consent AlertDialog and answers the capture consent with resultCode. */
+    private fun record(elneDex: ElneDex, resultCode: Int) {
+        elneDex.startRecording()
+        val consent = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Support", shadowOf(consent).title)
+        assertEquals(activity.getString(R.string.label_support), shadowOf(consent).message)
+        assertEquals("Cancel", consent.getButton(DialogInterface.BUTTON_NEGATIVE).text)
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val service = shadowOf(activity.application).nextStartedService
+        assertEquals(ForegroundService::class.java.name, service.component!!.className)
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(capture.intent, resultCode, projectionGrant())
+        idle()
+    }
+
+    @Test
+    fun checkServicePrintsTheAnswerAndThrowsOnAWrongSecret() {
+        val out = ByteArrayOutputStream()
+        val console = System.out
+        System.setOut(PrintStream(out, true))
+        try {
+            host().checkService()
+        } finally {
+            System.setOut(console)
+        }
+        assertTrue(out.toString().contains("{\"status\":\"ok\"}"))
+        assertThrows(IOException::class.java) { host("wrong").checkService() }
+    }
+
+    @Test
+    fun recordRecordsTheScreenIntoTheDataFolder() {
+        val elneDex = host()
+        record(elneDex, Activity.RESULT_OK)
+        assertTrue(elneDex.isRecording)
+        val recorder = shadowOf(elneDex.field("mediaRecorder") as MediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
+        assertEquals(MediaRecorder.VideoSource.SURFACE, recorder.videoSource)
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.outputFormat)
+        assertEquals(MediaRecorder.VideoEncoder.H264, recorder.videoEncoder)
+        assertEquals(listOf(720, 1280, 30), listOf(recorder.videoWidth, recorder.videoHeight, recorder.videoFrameRate))
+        assertEquals("${activity.dataDir}/.elnedex/ScreenRecord.mp4", recorder.outputPath)
+        assertTrue(activity.dataDir.resolve(".elnedex").isDirectory)
+        val display = activity.getSystemService(DisplayManager::class.java).displays.single { it.name == "ScreenRecord" }
+        assertEquals(Point(720, 1280), Point().also { display.getRealSize(it) })
+    }
+
+    @Test
+    fun aDeniedConsentStopsTheServiceAndRecordsNothing() {
+        val elneDex = host()
+        record(elneDex, Activity.RESULT_CANCELED)
+        assertFalse(elneDex.isRecording)
+        assertEquals(ForegroundService::class.java.name, shadowOf(activity.application).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun cancelInTheConsentDialogStartsNothing() {
+        host().startRecording()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertNull(shadowOf(activity.application).nextStartedService)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun stopRecordingStopsTheServiceAndRecorderAndShowsTheDialog() {
+        val elneDex = host()
+        record(elneDex, Activity.RESULT_OK)
+        val recorder = shadowOf(elneDex.field("mediaRecorder") as MediaRecorder)
+        elneDex.stopRecording()
+        idle()
+        assertFalse(elneDex.isRecording)
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertEquals(ForegroundService::class.java.name, shadowOf(activity.application).nextStoppedService.component!!.className)
+        assertEquals(View.VISIBLE, dialogView()!!.findViewById<View>(R.id.videoPreviewWrap).visibility)
+    }
+
+    @Test
+    fun foregroundServiceShowsItsNotificationUntilItIsDestroyed() {
+        val controller = Robolectric.buildService(ForegroundService::class.java).create()
+        val service = shadowOf(controller.get())
+        val notification = service.lastForegroundNotification
+        assertEquals("Recording in progress", notification.extras.getString("android.text"))
+        assertEquals(R.drawable.baseline_fiber_manual_record_24, notification.smallIcon.resId)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, controller.get().foregroundServiceType)
+        val notifications = controller.get().getSystemService(NotificationManager::class.java)
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel("recording_service").importance)
+        assertEquals(1, shadowOf(notifications).allNotifications.size)
+        controller.destroy()
+        assertEquals(0, shadowOf(notifications).allNotifications.size)
+    }
+
+    @Test
+    fun foregroundServiceStopsItselfWhenTheForegroundStartIsRefused() {
+        val controller = Robolectric.buildService(ForegroundService::class.java)
+        shadowOf(controller.get()).setThrowInStartForeground(IllegalStateException("refused"))
+        controller.create()
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun openDialogShowsTheEmailAndPreviewAndCloseDismissesIt() {
+        host().openDialog()
+        idle()
+        val view = dialogView()!!
+        assertEquals("user@example.com", view.findViewById<TextInputEditText>(R.id.editTextUserEmail).hint)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.videoPreviewWrap).visibility)
+        view.findViewById<View>(R.id.videoPreviewImage).performClick()
+        val player = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
+        assertEquals("${activity.dataDir}/.elnedex/ScreenRecord.mp4", player.getStringExtra("videoUrl"))
+        view.findViewById<View>(R.id.btnClose).performClick()
+        idle()
+        assertNull(dialogView())
+    }
+
+    @Test
+    fun dialogSendPostsTheMessageAndCloses() {
+        host().openDialog()
+        idle()
+        type(dialogView()!!)
+        dialogView()!!.findViewById<View>(R.id.btnSend).performClick()
+        idle()
+        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com")), api.messages)
+        assertNull(dialogView())
+    }
+
+    @Test
+    fun dialogSendWithAWrongSecretThrowsAndStaysOpen() {
+        host("wrong").openDialog()
+        idle()
+        type(dialogView()!!)
+        assertThrows(IOException::class.java) { dialogView()!!.findViewById<View>(R.id.btnSend).performClick() }
+        idle()
+        assertTrue(api.messages.isEmpty())
+        assertTrue(dialogView()!!.isShown)
+    }
+}
+
+/** Types a message and an email into the message dialog's or bottom sheet's fields. */
+fun type(view: View) {
+    view.findViewById<TextInputEditText>(R.id.editTextMessage).setText("It froze")
+    view.findViewById<TextInputEditText>(R.id.editTextUserEmail).setText("me@example.com")
+}
