@@ -136,6 +136,7 @@ class MessageModalFragment(activity: ComponentActivity) :
 
         val myIntent = Intent(context, VideoPlayerActivity::class.java)
         myIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        myIntent.putExtra("videoUrl", "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).absolutePath}/ScreenRecord.mp4")
         context.startActivity(myIntent)
 
     }

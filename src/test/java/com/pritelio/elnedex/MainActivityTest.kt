@@ -1,16 +1,23 @@
 package com.pritelio.elnedex
 
+import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageInfo
+import android.media.MediaRecorder
+import android.os.Environment
 import android.os.Looper
+import app.elnedex.sdk.ForegroundService
+import app.elnedex.sdk.field
+import app.elnedex.sdk.projectionGrant
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowWebView
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -43,10 +50,25 @@ class MainActivityTest {
         return JSONObject(js.substringAfter("fromNative(").substringBeforeLast(")"))
     }
 
+    private fun movie() = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)}/ScreenRecord.mp4"
+
+    /** Starts a recording from JavaScript and answers the capture consent with resultCode. */
+    private fun startRecording(resultCode: Int) {
+        assertEquals(true, call("startScreenRecoding").getJSONObject("data").getBoolean("success"))
+        val service = shadowOf(activity.application).nextStartedService
+        assertEquals(ForegroundService::class.java.name, service.component!!.className)
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(capture.intent, resultCode, projectionGrant())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun status() = call("statusScreenRecoding").getJSONObject("data").getString("status")
+
     @Test
     fun startsWithTheSdkPluginOnItsBridge() {
-        assertNotNull(activity.bridge.getPlugin("SDK"))
-        assertNotNull(activity.screenRecord)
+        val plugin = activity.bridge.getPlugin("SDK")
+        println("${activity.javaClass.name} is up; its bridge holds plugin \"${plugin.id}\": ${plugin.instance.javaClass.name}")
+        assertEquals(SdkPlugin::class.java, plugin.instance.javaClass)
     }
 
     @Test
@@ -54,5 +76,35 @@ class MainActivityTest {
         val answer = call("echo", """{"value":"hi"}""")
         assertEquals(true, answer.getBoolean("success"))
         assertEquals("hi", answer.getJSONObject("data").getString("value"))
+    }
+
+    @Test
+    fun checkPermissionAsksWhileDeniedAndIsTrueOnceGranted() {
+        assertEquals(false, call("checkPermission").getJSONObject("data").getBoolean("success"))
+        val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        assertEquals(listOf(permission), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(activity.application).grantPermissions(permission)
+        assertEquals(true, call("checkPermission").getJSONObject("data").getBoolean("success"))
+    }
+
+    @Test
+    fun recordsIntoTheMoviesFolderUntilStopped() {
+        startRecording(Activity.RESULT_OK)
+        val recorder = shadowOf(activity.screenRecord.field("mediaRecorder") as MediaRecorder)
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
+        assertEquals(movie(), recorder.outputPath)
+        assertEquals("recording", status())
+        val stopped = call("stopScreenRecoding").getJSONObject("data")
+        assertEquals(true, stopped.getBoolean("success"))
+        assertEquals(movie(), stopped.getString("file"))
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertEquals("stopped", status())
+    }
+
+    @Test
+    fun aDeniedConsentRecordsNothingAndStopsTheService() {
+        startRecording(Activity.RESULT_CANCELED)
+        assertEquals("stopped", status())
+        assertEquals(ForegroundService::class.java.name, shadowOf(activity.application).nextStoppedService.component!!.className)
     }
 }

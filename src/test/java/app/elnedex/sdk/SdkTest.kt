@@ -8,12 +8,16 @@ import android.content.pm.ServiceInfo
 import android.graphics.Point
 import android.hardware.display.DisplayManager
 import android.media.MediaRecorder
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import app.elnedex.sdk.api.MessageRepository
 import com.google.android.material.textfield.TextInputEditText
 import messaging.MessagingApi
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -28,11 +32,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.IOException
 import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
-class ElneDexTest {
+class SdkTest {
     private val api = MessagingApi(0, "key", "secret")
     private lateinit var activity: FragmentActivity
 
@@ -195,6 +200,44 @@ class ElneDexTest {
         idle()
         assertTrue(api.messages.isEmpty())
         assertTrue(dialogView()!!.isShown)
+    }
+
+    private fun modal(vararg arguments: Pair<String, String>): View {
+        host()
+        val modal = MessageModalFragment(activity)
+        modal.arguments = bundleOf("userEmail" to "user@example.com", "apiKey" to "key", "apiToken" to "secret", *arguments)
+        modal.show(activity.supportFragmentManager, "modal")
+        idle()
+        return modal.requireView()
+    }
+
+    @Test
+    fun bottomSheetShowsTheRecordingOpensItAndSendsTheMessage() {
+        val view = modal("video" to "true")
+        assertEquals("user@example.com", view.findViewById<TextInputEditText>(R.id.editTextUserEmail).hint)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.videoPreviewWrap).visibility)
+        view.findViewById<View>(R.id.videoPreviewImage).performClick()
+        val player = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        assertEquals("$movies/ScreenRecord.mp4", player.getStringExtra("videoUrl"))
+        type(view)
+        view.findViewById<View>(R.id.btnSend).performClick()
+        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com")), api.messages)
+    }
+
+    @Test
+    fun bottomSheetWithoutAVideoHidesThePreview() {
+        assertEquals(View.INVISIBLE, modal().findViewById<View>(R.id.videoPreviewWrap).visibility)
+    }
+
+    @Test
+    fun uploadVideoPostsTheFileUnderItsName() {
+        val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        MessageRepository().uploadVideo("key", "secret", "clip.mp4", video.path).use { assertEquals(201, it.code) }
+        assertArrayEquals(video.readBytes(), api.videos["clip.mp4"])
+        MessageRepository().uploadVideo("key", "wrong", "other.mp4", video.path).use { assertEquals(401, it.code) }
+        assertEquals(setOf("clip.mp4"), api.videos.keys)
     }
 }
 
