@@ -75,19 +75,7 @@ class ElneDex(
                 // MessageDialogFragment reads this same path.
                 val file = File(context.applicationContext.dataDir.absolutePath + "/.elnedex/ScreenRecord.mp4")
                 outputFile = file
-                // MediaRecorder enforces this order: source, then output format, then file,
-                // encoder, size and rate, then prepare. Its surface exists only after prepare.
-                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
-                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                mediaRecorder.setOutputFile(file.absolutePath)
-                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                mediaRecorder.setVideoSize(720, 1280)
-                mediaRecorder.setVideoFrameRate(30)
-                try {
-                    mediaRecorder.prepare()
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
+                prepareScreenRecorder(mediaRecorder, file)
                 // Reached only with RESULT_OK, the only result code for which a projection is
                 // returned.
                 val mediaProjection = mediaProjectionManager.getMediaProjection(
@@ -180,5 +168,24 @@ class ElneDex(
         // path itself.
         val dialogFragment = MessageDialogFragment.newInstance(apiKey, apiSecret, userEmail, "true")
         dialogFragment.show((context as FragmentActivity).supportFragmentManager, "dialog")
+    }
+}
+
+/**
+ * Sets a recorder up for a 720x1280 screen capture into file. MediaRecorder enforces this order:
+ * source, then output format, then file, encoder, size and rate, then prepare. Its surface exists
+ * only after prepare.
+ */
+internal fun prepareScreenRecorder(mediaRecorder: MediaRecorder, file: File) {
+    mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
+    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+    mediaRecorder.setOutputFile(file.absolutePath)
+    mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
+    mediaRecorder.setVideoSize(720, 1280)
+    mediaRecorder.setVideoFrameRate(30)
+    try {
+        mediaRecorder.prepare()
+    } catch (e: IOException) {
+        e.printStackTrace()
     }
 }

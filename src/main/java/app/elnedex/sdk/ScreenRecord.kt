@@ -19,7 +19,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import java.io.File
-import java.io.IOException
 
 /**
  * Screen recording for the app's "SDK" plugin, which has its own button, so no consent dialog of
@@ -53,17 +52,7 @@ class ScreenRecord(
                     MediaRecorder()
                 }
                 outputFile.parentFile?.mkdirs()
-                recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE)
-                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                recorder.setOutputFile(outputFile.absolutePath)
-                recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264)
-                recorder.setVideoSize(720, 1280)
-                recorder.setVideoFrameRate(30)
-                try {
-                    recorder.prepare()
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                }
+                prepareScreenRecorder(recorder, outputFile)
                 val mediaProjection = mediaProjectionManager.getMediaProjection(
                     result.resultCode, result.data!!
                 )

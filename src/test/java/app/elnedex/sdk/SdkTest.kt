@@ -233,7 +233,7 @@ class SdkTest {
 
     @Test
     fun uploadVideoPostsTheFileUnderItsName() {
-        val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(256) { it.toByte() }) }
+        val video = File.createTempFile("clip", ".mp4").apply { deleteOnExit(); writeBytes(ByteArray(256) { it.toByte() }) }
         MessageRepository().uploadVideo("key", "secret", "clip.mp4", video.path).use { assertEquals(201, it.code) }
         assertArrayEquals(video.readBytes(), api.videos["clip.mp4"])
         MessageRepository().uploadVideo("key", "wrong", "other.mp4", video.path).use { assertEquals(401, it.code) }
