@@ -69,5 +69,5 @@ subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-cons
                 '-A', assets, '-I', FRAMEWORK, '--extra-packages', ':'.join(packages + ['com.getcapacitor.android']),
                 '-J', gen, '-F', f'{target}/resources.ap_'], check=True)
 for package in COMMITTED_R:
-    if os.path.exists(f"{gen}/{package}/R.java"):
-        os.remove(f"{gen}/{package}/R.java")
+    if os.path.exists(f'{gen}/{package}/R.java'):
+        os.remove(f'{gen}/{package}/R.java')

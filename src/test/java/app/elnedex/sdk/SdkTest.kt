@@ -62,6 +62,12 @@ class SdkTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Types a message and an email into the message dialog's or bottom sheet's fields. */
+    private fun type(view: View) {
+        view.findViewById<TextInputEditText>(R.id.editTextMessage).setText("It froze")
+        view.findViewById<TextInputEditText>(R.id.editTextUserEmail).setText("me@example.com")
+    }
+
     private fun dialogView(): View? = activity.supportFragmentManager.findFragmentByTag("dialog")?.view
 
     /** Presses Record in the consent AlertDialog and answers the capture consent with resultCode. */
@@ -73,11 +79,7 @@ class SdkTest {
         assertEquals("Cancel", consent.getButton(DialogInterface.BUTTON_NEGATIVE).text)
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        val service = shadowOf(activity.application).nextStartedService
-        assertEquals(ForegroundService::class.java.name, service.component!!.className)
-        val capture = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(capture.intent, resultCode, projectionGrant())
-        idle()
+        answerCaptureConsent(activity, resultCode)
     }
 
     @Test
@@ -239,10 +241,4 @@ class SdkTest {
         MessageRepository().uploadVideo("key", "wrong", "other.mp4", video.path).use { assertEquals(401, it.code) }
         assertEquals(setOf("clip.mp4"), api.videos.keys)
     }
-}
-
-/** Types a message and an email into the message dialog's or bottom sheet's fields. */
-fun type(view: View) {
-    view.findViewById<TextInputEditText>(R.id.editTextMessage).setText("It froze")
-    view.findViewById<TextInputEditText>(R.id.editTextUserEmail).setText("me@example.com")
 }

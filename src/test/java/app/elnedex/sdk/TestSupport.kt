@@ -1,17 +1,21 @@
 package app.elnedex.sdk
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 import android.os.IInterface
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /**
  * What the phone's screen-capture consent hands back with RESULT_OK: the system's projection token,
  * a hidden IMediaProjection, played here by a proxy that calls its callback's onStop on stop.
  */
-fun projectionGrant(): Intent {
+private fun projectionGrant(): Intent {
     val projectionType = Class.forName("android.media.projection.IMediaProjection")
     val binder = Binder()
     var callback: Any? = null
@@ -31,6 +35,18 @@ fun projectionGrant(): Intent {
     return Intent().putExtras(Bundle().apply {
         putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder)
     })
+}
+
+/**
+ * Checks that ForegroundService was started, then answers the screen-capture consent that activity
+ * launched with resultCode, as the phone would.
+ */
+fun answerCaptureConsent(activity: Activity, resultCode: Int) {
+    val service = shadowOf(activity.application).nextStartedService
+    assertEquals(ForegroundService::class.java.name, service.component!!.className)
+    val capture = shadowOf(activity).nextStartedActivityForResult
+    shadowOf(activity).receiveResult(capture.intent, resultCode, projectionGrant())
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The value of one of the SDK object's private fields, such as its MediaRecorder. */

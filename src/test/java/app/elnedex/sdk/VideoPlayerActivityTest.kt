@@ -24,7 +24,7 @@ class VideoPlayerActivityTest {
     private val video = activity.findViewById<VideoView>(R.id.fullscreen_content)
 
     @Test
-    fun playsTheVideoATapTogglesTheBarsAndUpGoesBack() {
+    fun playsTheVideoATapTogglesFullscreenAndUpGoesBack() {
         assertEquals(videoUrl, shadowOf(video).videoURIString)
         val actionBar = activity.supportActionBar!!
         assertEquals(listOf("Player", "Video Preview"), listOf(actionBar.title, actionBar.subtitle))

@@ -7,8 +7,8 @@ import android.media.MediaRecorder
 import android.os.Environment
 import android.os.Looper
 import app.elnedex.sdk.ForegroundService
+import app.elnedex.sdk.answerCaptureConsent
 import app.elnedex.sdk.field
-import app.elnedex.sdk.projectionGrant
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -55,11 +55,7 @@ class MainActivityTest {
     /** Starts a recording from JavaScript and answers the capture consent with resultCode. */
     private fun startRecording(resultCode: Int) {
         assertEquals(true, call("startScreenRecoding").getJSONObject("data").getBoolean("success"))
-        val service = shadowOf(activity.application).nextStartedService
-        assertEquals(ForegroundService::class.java.name, service.component!!.className)
-        val capture = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(capture.intent, resultCode, projectionGrant())
-        shadowOf(Looper.getMainLooper()).idle()
+        answerCaptureConsent(activity, resultCode)
     }
 
     private fun status() = call("statusScreenRecoding").getJSONObject("data").getString("status")
