@@ -61,7 +61,9 @@ class ElneDex(
             if (result.resultCode == Activity.RESULT_OK) {
                 val data: Intent? = result.data
                 // A new recorder is made on every grant because stopRecording releases the
-                // previous one, and a released MediaRecorder cannot be configured again.
+                // previous one, and a released MediaRecorder cannot be configured again. The one it
+                // replaces is released first: the one made in init, or one still recording.
+                mediaRecorder.release()
                 mediaRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     context.let { MediaRecorder(it) }
                 } else {
@@ -78,7 +80,7 @@ class ElneDex(
                 prepareScreenRecorder(mediaRecorder, file)
                 // Reached only with RESULT_OK, the only result code for which a projection is
                 // returned.
-                val mediaProjection = mediaProjectionManager.getMediaProjection(
+                mediaProjection = mediaProjectionManager.getMediaProjection(
                     result.resultCode, data!!
                 )
                 val inputSurface = mediaRecorder.surface
@@ -108,6 +110,7 @@ class ElneDex(
             }
      }
 
+    private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
     private var outputFile: File? = null
 
@@ -158,6 +161,8 @@ class ElneDex(
         mediaRecorder.stop()
         mediaRecorder.reset()
         mediaRecorder.release()
+        virtualDisplay?.release()
+        mediaProjection?.stop()
         isRecording = false
         val params = bundleOf(
             "video" to "true"

@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.ThumbnailUtils
 import android.os.Bundle
-import android.os.StrictMode
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
@@ -93,11 +92,8 @@ class MessageDialogFragment : DialogFragment() {
         btnClose?.setOnClickListener {
             dismiss()
         }
-        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
-
         if(userEmail!==null){
-            // The email is shown only as a hint. The field's own text is what gets sent.
+            // The email is shown as a hint, and sent as it is when the field is left empty.
             editTextUserEmail?.hint = userEmail;
         }
         if(videoFile!==null){
@@ -112,22 +108,30 @@ class MessageDialogFragment : DialogFragment() {
             videoPreviewImage?.setOnClickListener {
                 context?.let { it1 -> openVideoPlayerActivity(it1, params) }
             }
-            // The dialog closes only after a successful response. A non-successful one throws
-            // IOException from this listener.
+            // The request runs on its own thread, so a slow network never holds the UI. The dialog
+            // closes only after a successful response; a failed one is printed and leaves it open.
             btnSend?.setOnClickListener {
 
                 val client = MessageRepository()
                 var message = editTextMessage?.text.toString()
-                client.saveMessage(apiKey!!, apiToken!!, message,editTextUserEmail?.text.toString(), "null").use { response ->
-                    if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                val email = editTextUserEmail?.text.toString().ifEmpty { userEmail.orEmpty() }
+                Thread {
+                    try {
+                        client.saveMessage(apiKey!!, apiToken!!, message, email, "null").use { response ->
+                            if (!response.isSuccessful) throw IOException("Unexpected code $response")
 
-                    for ((name, value) in response.headers) {
-                        println("$name: $value")
+                            for ((name, value) in response.headers) {
+                                println("$name: $value")
+                            }
+
+                            println(response.body!!.string())
+                            // Back on the main thread; the state may be saved by then.
+                            view.post { dismissAllowingStateLoss() }
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     }
-
-                    println(response.body!!.string())
-                    dismiss()
-                }
+                }.start()
             }
 
 

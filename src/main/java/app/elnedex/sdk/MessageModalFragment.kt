@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.media.ThumbnailUtils
 import android.os.Bundle
 import android.os.Environment
-import android.os.StrictMode
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +25,7 @@ import java.io.IOException
  * Bottom sheet that previews a recorded video and posts a message. It reads the "video",
  * "userEmail", "apiKey" and "apiToken" string arguments, and any missing key yields null.
  */
-class MessageModalFragment(activity: ComponentActivity) :
+class MessageModalFragment(activity: ComponentActivity? = null) :
     BottomSheetDialogFragment() {
 
     private var _binding: FragmentMessageModalBinding? = null
@@ -73,10 +72,6 @@ class MessageModalFragment(activity: ComponentActivity) :
         this.editTextMessage = this.view?.findViewById(R.id.editTextMessage)
         this.btnSend = this.view?.findViewById(R.id.btnSend)
 
-        // The send button performs the request on the main thread
-        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
-
         this.userEmail?.let { this.editTextUserEmail?.setHint(it) }
 
         // Without a video argument the preview is hidden and the send button gets no click
@@ -102,27 +97,36 @@ class MessageModalFragment(activity: ComponentActivity) :
             this.btnSend?.setOnClickListener(View.OnClickListener {
 
                 // The !! operators throw NullPointerException if the apiKey or apiToken argument
-                // was missing. The email is only a hint, so an untouched field sends an empty
-                // string.
-                val client = MessageRepository()
-                    .saveMessage(
-                        this.apiKey!!,
-                        this.apiToken!!,
-                        this.editTextMessage?.text.toString(),
-                        this.editTextUserEmail?.text.toString(),
-                        "null",
-                    )
-                // use closes the response even when the IOException for a non-2xx code is thrown.
-                // The body can be read only once.
-                client.use { response ->
-                    if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                // was missing. The email, shown as a hint, is sent when the field is left empty.
+                val message = this.editTextMessage?.text.toString()
+                val email = this.editTextUserEmail?.text.toString().ifEmpty { this.userEmail.orEmpty() }
+                // The request runs on its own thread, so a slow network never holds the UI, and a
+                // failed one is printed.
+                Thread {
+                    try {
+                        val client = MessageRepository()
+                            .saveMessage(
+                                this.apiKey!!,
+                                this.apiToken!!,
+                                message,
+                                email,
+                                "null",
+                            )
+                        // use closes the response even when the IOException for a non-2xx code is
+                        // thrown. The body can be read only once.
+                        client.use { response ->
+                            if (!response.isSuccessful) throw IOException("Unexpected code $response")
 
-                    for ((name, value) in response.headers) {
-                        println("$name: $value")
+                            for ((name, value) in response.headers) {
+                                println("$name: $value")
+                            }
+
+                            println(response.body!!.string())
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     }
-
-                    println(response.body!!.string())
-                }
+                }.start()
 
             });
 

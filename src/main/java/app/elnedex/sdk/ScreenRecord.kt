@@ -35,6 +35,7 @@ class ScreenRecord(
         Context.MEDIA_PROJECTION_SERVICE
     ) as MediaProjectionManager
     private var mediaRecorder: MediaRecorder? = null
+    private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
     private val outputFile = File(
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecord.mp4"
@@ -57,6 +58,7 @@ class ScreenRecord(
                     result.resultCode, result.data!!
                 )
                 mediaProjection.registerCallback(object : MediaProjection.Callback() {}, null)
+                this.mediaProjection = mediaProjection
                 virtualDisplay = mediaProjection.createVirtualDisplay(
                     "ScreenRecord",
                     720,
@@ -68,6 +70,7 @@ class ScreenRecord(
                     null
                 )
                 recorder.start()
+                mediaRecorder?.release()
                 mediaRecorder = recorder
                 isRecording = true
             } else {
@@ -110,6 +113,8 @@ class ScreenRecord(
         mediaRecorder = null
         virtualDisplay?.release()
         virtualDisplay = null
+        mediaProjection?.stop()
+        mediaProjection = null
         isRecording = false
         return outputFile.absolutePath
     }

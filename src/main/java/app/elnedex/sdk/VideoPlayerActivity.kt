@@ -50,7 +50,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private val hideHandler = Handler(Looper.myLooper()!!)
 
     /**
-     * This only changes the flags below API 30. From API 30 on, this runnable does nothing.
+     * Below API 30 this sets the flags. From API 30 on, WindowInsetsController hides the bars.
      */
     @SuppressLint("InlinedApi")
     private val hidePart2Runnable = Runnable {
@@ -66,6 +66,10 @@ class VideoPlayerActivity : AppCompatActivity() {
                             // Hide the nav bar and status bar
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                             View.SYSTEM_UI_FLAG_FULLSCREEN
+        } else {
+            videoView.windowInsetsController?.hide(
+                WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()
+            )
         }
     }
 
@@ -182,6 +186,7 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     private fun hide() {
         // Hide UI first
+        supportActionBar?.hide()
         isFullscreen = false
 
         // Schedule a runnable to remove the status and navigation bar after a delay

@@ -29,17 +29,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.PrintStream
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class SdkTest {
     private val api = MessagingApi(0, "key", "secret")
     private lateinit var activity: FragmentActivity
+    private lateinit var controller: ActivityController<FragmentActivity>
 
     @Before
     fun pointAtTheStandIn() {
@@ -53,7 +57,7 @@ class SdkTest {
 
     /** A host activity that builds ElneDex before it starts, as the SDK asks. */
     private fun host(secret: String = "secret"): ElneDex {
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
+        controller = Robolectric.buildActivity(FragmentActivity::class.java).create()
         activity = controller.get()
         val elneDex = ElneDex(activity, activity, "key", secret, "user@example.com")
         controller.start().resume().visible()
@@ -66,6 +70,45 @@ class SdkTest {
     private fun type(view: View) {
         view.findViewById<TextInputEditText>(R.id.editTextMessage).setText("It froze")
         view.findViewById<TextInputEditText>(R.id.editTextUserEmail).setText("me@example.com")
+    }
+
+    /** Idles the main looper until done holds, while a request runs on its own thread. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue(System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    /** Points the SDK at a server that answers nothing and drops the connection after 2 s. */
+    private fun silentServer() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        System.setProperty("elnedex.apiUrl", "http://127.0.0.1:${server.localPort}")
+        Thread { server.use { it.accept().use { Thread.sleep(2000) } } }.start()
+    }
+
+    /**
+     * Presses Send in view, which must return at once, then waits until its request has failed and
+     * been printed, with no uncaught exception on its thread.
+     */
+    private fun sendFails(view: View) {
+        val crashes = mutableListOf<Throwable>()
+        val printed = ByteArrayOutputStream()
+        val err = System.err
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        System.setErr(PrintStream(printed, true))
+        try {
+            val start = System.currentTimeMillis()
+            view.findViewById<View>(R.id.btnSend).performClick()
+            assertTrue(System.currentTimeMillis() - start < 1000)
+            until { printed.toString().contains("Exception") || crashes.isNotEmpty() }
+        } finally {
+            System.setErr(err)
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     private fun dialogView(): View? = activity.supportFragmentManager.findFragmentByTag("dialog")?.view
@@ -135,10 +178,13 @@ class SdkTest {
         val elneDex = host()
         record(elneDex, Activity.RESULT_OK)
         val recorder = shadowOf(elneDex.field("mediaRecorder") as MediaRecorder)
+        val stops = projectionStops
         elneDex.stopRecording()
         idle()
         assertFalse(elneDex.isRecording)
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertTrue(activity.getSystemService(DisplayManager::class.java).displays.none { it.name == "ScreenRecord" })
+        assertEquals(stops + 1, projectionStops)
         assertEquals(ForegroundService::class.java.name, shadowOf(activity.application).nextStoppedService.component!!.className)
         assertEquals(View.VISIBLE, dialogView()!!.findViewById<View>(R.id.videoPreviewWrap).visibility)
     }
@@ -188,19 +234,27 @@ class SdkTest {
         idle()
         type(dialogView()!!)
         dialogView()!!.findViewById<View>(R.id.btnSend).performClick()
-        idle()
-        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com")), api.messages)
-        assertNull(dialogView())
+        until { dialogView() == null }
+        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com", "attachment" to "null")), api.messages)
     }
 
     @Test
-    fun dialogSendWithAWrongSecretThrowsAndStaysOpen() {
+    fun dialogSendWithAWrongSecretIsPrintedAndLeavesItOpen() {
         host("wrong").openDialog()
         idle()
         type(dialogView()!!)
-        assertThrows(IOException::class.java) { dialogView()!!.findViewById<View>(R.id.btnSend).performClick() }
-        idle()
+        sendFails(dialogView()!!)
         assertTrue(api.messages.isEmpty())
+        assertTrue(dialogView()!!.isShown)
+    }
+
+    @Test
+    fun dialogSendOnASilentServerLeavesTheScreenFreeAndItOpen() {
+        silentServer()
+        host().openDialog()
+        idle()
+        type(dialogView()!!)
+        sendFails(dialogView()!!)
         assertTrue(dialogView()!!.isShown)
     }
 
@@ -225,12 +279,25 @@ class SdkTest {
         assertEquals("$movies/ScreenRecord.mp4", player.getStringExtra("videoUrl"))
         type(view)
         view.findViewById<View>(R.id.btnSend).performClick()
-        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com")), api.messages)
+        until { api.messages.isNotEmpty() }
+        assertEquals(listOf(mapOf("message" to "It froze", "user_email" to "me@example.com", "attachment" to "null")), api.messages)
     }
 
     @Test
-    fun bottomSheetWithoutAVideoHidesThePreview() {
+    fun bottomSheetSendOnASilentServerLeavesTheScreenFree() {
+        silentServer()
+        val view = modal("video" to "true")
+        type(view)
+        sendFails(view)
+    }
+
+    @Test
+    fun bottomSheetWithoutAVideoHidesThePreviewAlsoAfterARecreate() {
         assertEquals(View.INVISIBLE, modal().findViewById<View>(R.id.videoPreviewWrap).visibility)
+        controller.recreate()
+        idle()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("modal")!!.requireView()
+        assertEquals(View.INVISIBLE, restored.findViewById<View>(R.id.videoPreviewWrap).visibility)
     }
 
     @Test
@@ -240,5 +307,7 @@ class SdkTest {
         assertArrayEquals(video.readBytes(), api.videos["clip.mp4"])
         MessageRepository().uploadVideo("key", "wrong", "other.mp4", video.path).use { assertEquals(401, it.code) }
         assertEquals(setOf("clip.mp4"), api.videos.keys)
+        MessageRepository().saveMessage("key", "secret", "See the clip", "me@example.com", "clip.mp4").use { assertEquals(201, it.code) }
+        assertEquals("clip.mp4", api.messages.single()["attachment"])
     }
 }

@@ -11,6 +11,9 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
+/** How many projections that answerCaptureConsent granted have been stopped. */
+var projectionStops = 0
+
 /**
  * What the phone's screen-capture consent hands back with RESULT_OK: the system's projection token,
  * a hidden IMediaProjection, played here by a proxy that calls its callback's onStop on stop.
@@ -22,6 +25,7 @@ private fun projectionGrant(): Intent {
     val projection = Proxy.newProxyInstance(projectionType.classLoader, arrayOf(projectionType)) { _, method, args ->
         if (method.name == "start") callback = args[0]
         if (method.name == "stop") {
+            projectionStops++
             Class.forName("android.media.projection.IMediaProjectionCallback").getMethod("onStop").invoke(callback)
         }
         when (method.returnType) {

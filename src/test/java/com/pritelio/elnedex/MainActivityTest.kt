@@ -9,6 +9,7 @@ import android.os.Looper
 import app.elnedex.sdk.ForegroundService
 import app.elnedex.sdk.answerCaptureConsent
 import app.elnedex.sdk.field
+import app.elnedex.sdk.projectionStops
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -90,10 +91,12 @@ class MainActivityTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.state)
         assertEquals(movie(), recorder.outputPath)
         assertEquals("recording", status())
+        val stops = projectionStops
         val stopped = call("stopScreenRecoding").getJSONObject("data")
         assertEquals(true, stopped.getBoolean("success"))
         assertEquals(movie(), stopped.getString("file"))
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.state)
+        assertEquals(stops + 1, projectionStops)
         assertEquals("stopped", status())
     }
 

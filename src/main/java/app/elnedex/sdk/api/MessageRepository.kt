@@ -31,7 +31,7 @@ class MessageRepository() {
     }
 
     fun saveMessage(apiKey: String, apiToken: String, message: String, userEmail: String, attachment: String): Response {
-        val jsonObject = mapOf("message" to message, "user_email" to userEmail)
+        val jsonObject = mapOf("message" to message, "user_email" to userEmail, "attachment" to attachment)
         val mediaType = "application/json".toMediaType()
         // JSONObject escapes quotes and control characters in the message and email.
         val body: RequestBody = JSONObject(jsonObject).toString().toRequestBody(mediaType)
