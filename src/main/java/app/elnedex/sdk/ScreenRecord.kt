@@ -46,7 +46,9 @@ class ScreenRecord(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // A released MediaRecorder cannot be configured again, so each grant makes one.
+                // A released MediaRecorder cannot be configured again, so each grant makes one,
+                // after releasing one still recording.
+                mediaRecorder?.release()
                 val recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     MediaRecorder(context)
                 } else {
@@ -70,7 +72,6 @@ class ScreenRecord(
                     null
                 )
                 recorder.start()
-                mediaRecorder?.release()
                 mediaRecorder = recorder
                 isRecording = true
             } else {
