@@ -30,10 +30,10 @@ import kotlin.jvm.JvmStatic
 /**
  * Bundle keys shared by newInstance and onCreate. Both must use the same keys.
  */
-private const val ARG_PARAM1 = "videoFile"
-private const val ARG_PARAM2 = "userEmail"
-private const val ARG_PARAM3 = "apiKey"
-private const val ARG_PARAM4 = "apiToken"
+private const val ARG_VIDEO_FILE = "videoFile"
+private const val ARG_USER_EMAIL = "userEmail"
+private const val ARG_API_KEY = "apiKey"
+private const val ARG_API_TOKEN = "apiToken"
 
 /**
  * Dialog for sending a message. The recording preview and the Send handler exist only when
@@ -66,10 +66,10 @@ class MessageDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The values come from the arguments bundle, so they survive fragment recreation.
         arguments?.let {
-            videoFile = it.getString(ARG_PARAM1)
-            userEmail = it.getString(ARG_PARAM2)
-            apiKey = it.getString(ARG_PARAM3)
-            apiToken = it.getString(ARG_PARAM4)
+            videoFile = it.getString(ARG_VIDEO_FILE)
+            userEmail = it.getString(ARG_USER_EMAIL)
+            apiKey = it.getString(ARG_API_KEY)
+            apiToken = it.getString(ARG_API_TOKEN)
         }
     }
 
@@ -155,10 +155,10 @@ class MessageDialogFragment : DialogFragment() {
         fun newInstance(apiKey: String, apiSecret: String,userEmail: String?, videoFile: String?) =
             MessageDialogFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, videoFile)
-                    putString(ARG_PARAM2, userEmail)
-                    putString(ARG_PARAM3, apiKey)
-                    putString(ARG_PARAM4, apiSecret)
+                    putString(ARG_VIDEO_FILE, videoFile)
+                    putString(ARG_USER_EMAIL, userEmail)
+                    putString(ARG_API_KEY, apiKey)
+                    putString(ARG_API_TOKEN, apiSecret)
                 }
             }
     }
