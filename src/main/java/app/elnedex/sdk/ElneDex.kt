@@ -14,7 +14,6 @@ import android.os.StrictMode
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 
 import app.elnedex.sdk.api.MessageRepository
@@ -65,7 +64,7 @@ class ElneDex(
                 // replaces is released first: the one made in init, or one still recording.
                 mediaRecorder.release()
                 mediaRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    context.let { MediaRecorder(it) }
+                    MediaRecorder(context)
                 } else {
                     MediaRecorder()
                 }
@@ -164,11 +163,6 @@ class ElneDex(
         virtualDisplay?.release()
         mediaProjection?.stop()
         isRecording = false
-        val params = bundleOf(
-            "video" to "true"
-            ,"apiKey" to apiKey
-            ,"apiToken" to apiSecret
-        )
         // Only the non-null videoFile value matters to the dialog. It reads the fixed recording
         // path itself.
         val dialogFragment = MessageDialogFragment.newInstance(apiKey, apiSecret, userEmail, "true")

@@ -99,7 +99,7 @@ class MessageDialogFragment : DialogFragment() {
         if(videoFile!==null){
             videoPreviewWrap?.visibility = VISIBLE
             // Returns null if the file is missing, and setImageBitmap(null) then shows no image.
-            var bmThumbnail = ThumbnailUtils.createVideoThumbnail("${context?.applicationContext?.dataDir?.absolutePath}/.elnedex/ScreenRecord.mp4", MediaStore.Images.Thumbnails.MINI_KIND)
+            val bmThumbnail = ThumbnailUtils.createVideoThumbnail("${context?.applicationContext?.dataDir?.absolutePath}/.elnedex/ScreenRecord.mp4", MediaStore.Images.Thumbnails.MINI_KIND)
             videoPreviewImage?.setImageBitmap(bmThumbnail);
 
             val params = bundleOf(
@@ -113,7 +113,7 @@ class MessageDialogFragment : DialogFragment() {
             btnSend?.setOnClickListener {
 
                 val client = MessageRepository()
-                var message = editTextMessage?.text.toString()
+                val message = editTextMessage?.text.toString()
                 val email = editTextUserEmail?.text.toString().ifEmpty { userEmail.orEmpty() }
                 Thread {
                     try {

@@ -104,7 +104,7 @@ class MessageModalFragment(activity: ComponentActivity? = null) :
                 // failed one is printed.
                 Thread {
                     try {
-                        val client = MessageRepository()
+                        MessageRepository()
                             .saveMessage(
                                 this.apiKey!!,
                                 this.apiToken!!,
@@ -112,17 +112,17 @@ class MessageModalFragment(activity: ComponentActivity? = null) :
                                 email,
                                 "null",
                             )
-                        // use closes the response even when the IOException for a non-2xx code is
-                        // thrown. The body can be read only once.
-                        client.use { response ->
-                            if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                            // use closes the response even when the IOException for a non-2xx
+                            // code is thrown. The body can be read only once.
+                            .use { response ->
+                                if (!response.isSuccessful) throw IOException("Unexpected code $response")
 
-                            for ((name, value) in response.headers) {
-                                println("$name: $value")
+                                for ((name, value) in response.headers) {
+                                    println("$name: $value")
+                                }
+
+                                println(response.body!!.string())
                             }
-
-                            println(response.body!!.string())
-                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }

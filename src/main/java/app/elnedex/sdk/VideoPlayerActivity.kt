@@ -139,7 +139,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         videoView.setMediaController(mediaControls)
 
         // extras!! throws if the activity is started without extras.
-        var videoUrl = intent.extras!!.getString("videoUrl")
+        val videoUrl = intent.extras!!.getString("videoUrl")
         videoView.setVideoURI(Uri.parse(videoUrl))
 
         videoView.requestFocus()

@@ -14,7 +14,7 @@ public class MainActivity extends BridgeActivity
         // Capacitor builds its bridge inside super.onCreate, so plugins must be registered before
         // that call or the bridge won't see them.
         registerPlugin(SdkPlugin.class);
-        screenRecord = new ScreenRecord(this, MainActivity.this);
+        screenRecord = new ScreenRecord(this, this);
         super.onCreate(savedInstanceState);
     }
 }

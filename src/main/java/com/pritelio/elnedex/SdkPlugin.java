@@ -53,7 +53,6 @@ public class SdkPlugin extends Plugin {
 
     @PluginMethod
     public void stopScreenRecoding(PluginCall call) {
-        String value = call.getString("value");
         // stopRecording's result is returned to JavaScript unchanged as "file".
         String file = ((MainActivity)getActivity()).screenRecord.stopRecording();
 

@@ -46,7 +46,6 @@ class MessageRepository() {
     }
 
     fun uploadVideo(apiKey: String, apiToken: String, filename: String, video: String): Response {
-        val mediaType = "text/plain".toMediaType()
         val client = OkHttpClient()
         // The file at the video path is read only when the request is sent, so a missing file
         // fails at execute.
